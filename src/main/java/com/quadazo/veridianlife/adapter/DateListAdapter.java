@@ -93,8 +93,8 @@ public class DateListAdapter extends BaseAdapter {
                 // set date, time and note
                 try {
 
-                    // All three values must be present; otherwise only the date shows "-" and the
-                    // time view keeps whatever text it already had.
+                    // All three values must be present; otherwise the date shows "-" and the time
+                    // is cleared, so a recycled row keeps no other occurrence's time.
                     if (!TextUtils.isEmpty(model.getDate()) && !TextUtils.isEmpty(model.getTime()) && !TextUtils.isEmpty(model.getCloseTime())) {
 
                         String date = CommonUtils.getStringFormat(model.getDate(), "yyyy-MM-dd", "MMM dd,yyyy");
@@ -109,6 +109,7 @@ public class DateListAdapter extends BaseAdapter {
                     } else {
 
                         holder.tv_date.setText("-");
+                        holder.tv_time.setText("");
                     }
 
                     if (!TextUtils.isEmpty(model.getNote())) {
