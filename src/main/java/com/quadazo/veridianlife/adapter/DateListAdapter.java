@@ -85,6 +85,9 @@ public class DateListAdapter extends BaseAdapter {
                 convertView.setTag(holder);
             } else
                 holder = (ViewHolder) convertView.getTag();
+            // A recycled row whose binding fails below keeps no listener for the occurrence it
+            // showed before.
+            holder.tv_reserve.setOnClickListener(null);
 
             Occurrence model = getItem(position);
 
@@ -136,9 +139,9 @@ public class DateListAdapter extends BaseAdapter {
                             model.setInterested(true);
 
                             holder.tv_reserve.setEnabled(true);
-                            if (model.getRelationship().getIsReserved()) {
+                            if (model.getRelationship() != null && model.getRelationship().getIsReserved()) {
                                 holder.tv_reserve.setText("Cancel Reservation");
-                            } else if (model.getRelationship().getWaitListed()) {
+                            } else if (model.getRelationship() != null && model.getRelationship().getWaitListed()) {
                                 holder.tv_reserve.setText("Cancel Waitlisted Reservation");
                             } else {
                                 holder.tv_reserve.setText(mContext.getResources().getString(R.string.str_reserve));
@@ -153,7 +156,7 @@ public class DateListAdapter extends BaseAdapter {
                                 holder.tv_reserve.setText(mContext.getResources().getString(R.string.str_reservation_notRequired));
                                 holder.tv_reserve.setEnabled(false);
                             }
-                        } else if (TextUtils.isEmpty(model.getRelationship().subscriptionStatus) && TextUtils.isEmpty(event.relationship.subscriptionStatus)) {
+                        } else if ((model.getRelationship() == null || TextUtils.isEmpty(model.getRelationship().subscriptionStatus)) && TextUtils.isEmpty(event.relationship.subscriptionStatus)) {
                             model.setReserved(false);
                             model.setEnrollment(true);
                             model.setInterested(true);
@@ -161,7 +164,7 @@ public class DateListAdapter extends BaseAdapter {
                             holder.tv_reserve.setText(mContext.getResources().getString(R.string.enrollment_requirec));
                             holder.tv_reserve.setEnabled(false);
 
-                        } else if (event.relationship.subscriptionStatus.equalsIgnoreCase(mContext.getResources().getString(R.string.status_active)) || model.getRelationship().subscriptionStatus.equalsIgnoreCase(mContext.getString(R.string.status_active))) {
+                        } else if (mContext.getResources().getString(R.string.status_active).equalsIgnoreCase(event.relationship.subscriptionStatus) || (model.getRelationship() != null && mContext.getString(R.string.status_active).equalsIgnoreCase(model.getRelationship().subscriptionStatus))) {
 
                             if (model.isReservation() != null && !model.isReservation()) {
                                 model.setReserved(true);
@@ -264,7 +267,7 @@ public class DateListAdapter extends BaseAdapter {
                                 holder.tv_reserve.setText(mContext.getResources().getString(R.string.str_reserve));
                                 holder.tv_reserve.setEnabled(false);
                             }
-                        } else if (model.getRelationship().subscriptionStatus.equalsIgnoreCase(mContext.getResources().getString(R.string.status_pending))) {
+                        } else if (model.getRelationship() != null && mContext.getResources().getString(R.string.status_pending).equalsIgnoreCase(model.getRelationship().subscriptionStatus)) {
                             // Pending sets enrollment to false, while cancelled and any other
                             // status set it to true; the label is the same in all three.
                             model.setReserved(false);
@@ -274,7 +277,7 @@ public class DateListAdapter extends BaseAdapter {
                             holder.tv_reserve.setText(mContext.getResources().getString(R.string.enrollment_requirec));
                             holder.tv_reserve.setEnabled(false);
 
-                        } else if (model.getRelationship().subscriptionStatus.equalsIgnoreCase(mContext.getResources().getString(R.string.status_cancelled))) {
+                        } else if (model.getRelationship() != null && mContext.getResources().getString(R.string.status_cancelled).equalsIgnoreCase(model.getRelationship().subscriptionStatus)) {
                             model.setReserved(false);
                             model.setEnrollment(true);
                             model.setInterested(true);

@@ -118,6 +118,10 @@ public class DateListAdapterTest {
         Occurrence notRequired = occurrence(null);
         notRequired.reservation = false;
         assertButton("Reservation Not Required", false, button(true, "class", event, notRequired));
+
+        Occurrence noRelationship = occurrence(null);
+        noRelationship.relationship = null;
+        assertButton("Reserve", true, button(true, "class", event, noRelationship));
     }
 
     @Test
@@ -139,6 +143,12 @@ public class DateListAdapterTest {
         }
         assertButton("Reserve", true, button(true, "class", active, occurrence("active")));
         assertButton("Reserve", false, button(true, "class", active, occurrence("pending")));
+        // A missing status or relationship on one side is read as no status.
+        assertButton("Reserve", true, button(true, "class", event(true, null), occurrence("active")));
+        assertButton("Enrollment Required", false, button(true, "class", event(true, "pending"), occurrence(null)));
+        Occurrence noRelationship = occurrence(null);
+        noRelationship.relationship = null;
+        assertButton("Reserve", false, button(true, "class", active, noRelationship));
 
         // The label is the same; pending alone leaves the enrollment flag off.
         Occurrence pending = occurrence("pending");
